@@ -1,6 +1,7 @@
 package br.com.obvavio.data.dao;
 
 import java.sql.Connection;
+import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -226,4 +227,30 @@ public class MigracaoDAOTest extends BaseDAOTest {
 		
 	}
 	
+	@Test
+	public void testaAtualizacaoBancoNovoEDoPrimeiroLayout() throws SQLException {
+
+		InformationSchemaDAO informationSchemaDAO = new InformationSchemaDAO();
+		Connection nova = DriverManager.getConnection("jdbc:hsqldb:mem:novo", "SA", "");
+		new MigracaoDAO().atualizaBanco(nova);
+		Assert.assertTrue(informationSchemaDAO.isColuna("QUE_TAGS", nova));
+		Assert.assertTrue(informationSchemaDAO.isColuna("URL_PESO", nova));
+
+		// Banco que só tem os primeiros layouts, com uma questão cadastrada
+		Connection antiga = DriverManager.getConnection("jdbc:hsqldb:mem:antiga", "SA", "");
+		new MateriaDAO().criaTabelaMateria(antiga);
+		new QuestaoDAO().criaTabelaQuestao(antiga);
+		MigracaoDAO.executa("INSERT INTO MAT_MATERIA (MAT_NOME) VALUES ('Direito')", antiga);
+		MigracaoDAO.executa("INSERT INTO QUE_QUESTOES (QUE_PERGUNTA, QUE_RESPOSTA, QUE_MAT_ID) "
+				+ "SELECT 'P', 'R', MAT_ID FROM MAT_MATERIA", antiga);
+		new MigracaoDAO().atualizaBanco(antiga);
+		// Um segundo início não repete os passos
+		new MigracaoDAO().atualizaBanco(antiga);
+
+		for (String coluna : new String[] { "QUE_DT_ERRO", "MAT_ID_DECK_ANKI", "QUE_ID_CARD_ANKI", "QUE_TAGS", "URL_PESO" }) {
+			Assert.assertTrue(coluna, informationSchemaDAO.isColuna(coluna, antiga));
+		}
+		Assert.assertEquals(Integer.valueOf(1), new QuestaoDAO().contarSorteio(null, false, antiga));
+	}
+
 }
