@@ -3,7 +3,6 @@ package br.com.obvavio;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.logging.log4j.Level;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.core.LogEvent;
 import org.apache.logging.log4j.core.Logger;
@@ -24,7 +23,6 @@ public class CapturaMensagens extends AbstractAppender {
 		CapturaMensagens captura = new CapturaMensagens();
 		captura.start();
 		Logger logger = (Logger) LogManager.getLogger(Util.class.getName());
-		logger.setLevel(Level.INFO);
 		logger.addAppender(captura);
 		return captura;
 	}

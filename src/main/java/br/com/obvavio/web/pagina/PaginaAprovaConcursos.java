@@ -16,7 +16,7 @@ import org.apache.logging.log4j.Logger;
 public class PaginaAprovaConcursos extends PaginaConcursoBuilder{
 
 	private Logger logger = LogManager.getLogger(PaginaAprovaConcursos.class.getName());
-	private String urlSite = "https://www.aprovaconcursos.com.br/questoes-de-concurso";
+	private String urlSite = fileManager.getPropriedadeString("enderecoAprovaConcursos");
 	private String urlLogin = urlSite + "/principal/getLogin";
 	
 	@Override

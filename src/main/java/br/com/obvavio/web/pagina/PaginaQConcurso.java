@@ -27,7 +27,7 @@ import org.apache.logging.log4j.Logger;
 public class PaginaQConcurso extends PaginaConcursoBuilder {
 
 	private Logger logger = LogManager.getLogger(PaginaQConcurso.class.getName());
-	private String enderecoSite = "https://www.qconcursos.com";
+	private String enderecoSite = new QuestionatorFileManager().getPropriedadeString("enderecoQConcursos");
 	private String urlLogin = enderecoSite + "/entrar";
 	private HtmlPage paginaPesquisa;
 	private QuestionatorFileManager fileManager = new QuestionatorFileManager();

@@ -26,7 +26,7 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
 public class PaginaQuestoesConcurso extends PaginaConcursoBuilder {
-    private String enderecoSite = "http://www.questoesdeconcursos.com.br";
+    private String enderecoSite = new QuestionatorFileManager().getPropriedadeString("enderecoQuestoesDeConcursos");
     private Logger logger = LogManager.getLogger(PaginaQuestoesConcurso.class.getName());
     private HtmlPage paginaPesquisa;
     private HtmlAnchor anchorComentarios = null;
@@ -444,7 +444,7 @@ public class PaginaQuestoesConcurso extends PaginaConcursoBuilder {
     @Override
     protected String getUrlLogin() {
 	StringBuilder sb = new StringBuilder();
-	sb.append("http://www.questoesdeconcursos.com.br/loginx");
+	sb.append(enderecoSite + "/loginx");
 	sb.append("?login=").append(fileManager.getUsuarioQC());
 	sb.append("&password=").append(fileManager.getSenhaQC());
 	sb.append("&remember_me=1").append("&commit=Entrar");

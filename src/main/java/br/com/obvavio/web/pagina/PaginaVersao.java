@@ -13,7 +13,7 @@ import org.apache.logging.log4j.Logger;
 
 public class PaginaVersao extends PaginaBase {
 	private Logger logger = LogManager.getLogger(PaginaVersao.class.getName());
-	private String urlPesquisa = "http://atualizacao.example/versao.html";
+	private String urlPesquisa = fileManager.getPropriedadeString("urlVersao");
 	private HtmlPage paginaPesquisa;
 	public static final String VERSAO_ATUAL = "0.4.2 Beta";
 
