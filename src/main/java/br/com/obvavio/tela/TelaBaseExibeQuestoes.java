@@ -9,7 +9,9 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
+import javax.swing.JEditorPane;
 import javax.swing.JLabel;
+import javax.swing.JScrollPane;
 
 /**
  * Base for question-display screens: a font size picker persisted through QuestionatorFileManager,
@@ -107,6 +109,23 @@ public abstract class TelaBaseExibeQuestoes extends TelaBase {
 			});
 		}
 		return cmbTamanhoFonte;
+	}
+
+	protected void exibeHtml(JEditorPane editor, String texto) {
+		editor.setText(ajustaHtml(texto));
+		editor.setCaretPosition(0);
+	}
+
+	protected JEditorPane criaEditor() {
+		JEditorPane editor = new JEditorPane("text/html", "");
+		editor.setEditable(false);
+		return editor;
+	}
+
+	protected JScrollPane criaScroll(JEditorPane editor, int linha, int altura) {
+		JScrollPane scroll = new JScrollPane(editor);
+		scroll.setBounds(new Rectangle(POS_PRINCIPAL, getAlturaPadrao(linha), 597, altura));
+		return scroll;
 	}
 
 	protected abstract void ajustaFontesCamposTexto();

@@ -183,8 +183,6 @@ public class TelaConfigMateriasAnki extends TelaBase {
 				if (materia == null) {
 					materia = new Materia();
 					materia.setNome(deck.getName());
-					materia.setAtivo(true);
-					materia.setAtivoQuestao(true);
 					materia.setIdDeckAnki(deck.getId());
 					materia.salvar();
 					materiasNovas++;

@@ -11,7 +11,6 @@ import java.awt.event.ActionListener;
 import javax.swing.JButton;
 import javax.swing.JEditorPane;
 import javax.swing.JFrame;
-import javax.swing.JScrollPane;
 
 /**
  * Exibe uma questão importada do Anki; a resposta só aparece pelo botão, e então Acertei ou Errei
@@ -56,23 +55,6 @@ public class TelaExibeQuestaoAnki extends TelaBaseExibeQuestoes {
 		if (respostaVisivel) {
 			exibeHtml(edtResposta, questao.getResposta());
 		}
-	}
-
-	private void exibeHtml(JEditorPane editor, String texto) {
-		editor.setText(ajustaHtml(texto));
-		editor.setCaretPosition(0);
-	}
-
-	private JEditorPane criaEditor() {
-		JEditorPane editor = new JEditorPane("text/html", "");
-		editor.setEditable(false);
-		return editor;
-	}
-
-	private JScrollPane criaScroll(JEditorPane editor, int linha, int altura) {
-		JScrollPane scroll = new JScrollPane(editor);
-		scroll.setBounds(new Rectangle(POS_PRINCIPAL, getAlturaPadrao(linha), 597, altura));
-		return scroll;
 	}
 
 	private JButton getBtnMostrarResposta() {

@@ -135,23 +135,6 @@ public class TelaExibeQuestaoConcurso extends TelaBaseExibeQuestoes {
 		exibeInformacao(resultado, "Resposta");
 	}
 
-	private void exibeHtml(JEditorPane editor, String texto) {
-		editor.setText(ajustaHtml(texto));
-		editor.setCaretPosition(0);
-	}
-
-	private JEditorPane criaEditor() {
-		JEditorPane editor = new JEditorPane("text/html", "");
-		editor.setEditable(false);
-		return editor;
-	}
-
-	private JScrollPane criaScroll(JEditorPane editor, int linha, int altura) {
-		JScrollPane scroll = new JScrollPane(editor);
-		scroll.setBounds(new Rectangle(POS_PRINCIPAL, getAlturaPadrao(linha), 597, altura));
-		return scroll;
-	}
-
 	private JButton criaBotao(String texto, int x, int linha, ActionListener acao) {
 		JButton botao = new JButton();
 		botao.setBounds(new Rectangle(x, getAlturaPadrao(linha), 150, 20));
