@@ -72,7 +72,7 @@ public class TelaConfigMateriasAnki extends TelaBase {
 		if (this.btnSalvarCaminhoAnki == null) {
 			this.btnSalvarCaminhoAnki = new JButton();
 			this.btnSalvarCaminhoAnki.setBounds(new Rectangle(160, this.getAlturaPadrao(1), 195, 20));
-			this.btnSalvarCaminhoAnki.setText("Salvar Caminho da Coleção");
+			this.btnSalvarCaminhoAnki.setText("Salvar Caminho");
 			this.btnSalvarCaminhoAnki.addActionListener(new ActionListener() {
 
 				@Override

@@ -231,13 +231,13 @@ public class MigracaoDAOTest extends BaseDAOTest {
 	public void testaAtualizacaoBancoNovoEDoPrimeiroLayout() throws SQLException {
 
 		InformationSchemaDAO informationSchemaDAO = new InformationSchemaDAO();
-		Connection nova = DriverManager.getConnection("jdbc:hsqldb:mem:novo", "SA", "");
+		Connection nova = DriverManager.getConnection("jdbc:hsqldb:mem:novo" + System.nanoTime(), "SA", "");
 		new MigracaoDAO().atualizaBanco(nova);
 		Assert.assertTrue(informationSchemaDAO.isColuna("QUE_TAGS", nova));
 		Assert.assertTrue(informationSchemaDAO.isColuna("URL_PESO", nova));
 
 		// Banco que só tem os primeiros layouts, com uma questão cadastrada
-		Connection antiga = DriverManager.getConnection("jdbc:hsqldb:mem:antiga", "SA", "");
+		Connection antiga = DriverManager.getConnection("jdbc:hsqldb:mem:antiga" + System.nanoTime(), "SA", "");
 		new MateriaDAO().criaTabelaMateria(antiga);
 		new QuestaoDAO().criaTabelaQuestao(antiga);
 		MigracaoDAO.executa("INSERT INTO MAT_MATERIA (MAT_NOME) VALUES ('Direito')", antiga);
