@@ -58,7 +58,7 @@ public class ImportacaoAnkiTest {
 		tela.importarMaterias(decks.subList(0, 2));
 
 		assertEquals(2, conta("SELECT COUNT(*) FROM MAT_MATERIA WHERE MAT_IS_ATIVO = 1 AND MAT_IS_ATIVO_QUESTAO = 1"));
-		// Direito Constitucional e Língua Portuguesa têm 3 + 2 cartões; Informática fica de fora.
+		// Os decks vêm por nome: Direito Constitucional (3 cartões) e Informática (2); Língua Portuguesa fica de fora.
 		assertEquals(5, conta("SELECT COUNT(*) FROM QUE_QUESTOES"));
 
 		executaNaColecao("UPDATE notes SET flds = 'Quem julga o habeas corpus?' || char(31) || 'Depende da autoridade coatora.'"
