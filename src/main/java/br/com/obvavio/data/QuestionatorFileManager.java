@@ -28,34 +28,49 @@ public class QuestionatorFileManager {
 		return diretorio;
 	}
 
-	private synchronized Properties carregaPropriedades() {
-		Properties padrao = new Properties();
-		Properties propriedades = new Properties(padrao);
-		try {
-			InputStream in = QuestionatorFileManager.class.getResourceAsStream("/padrao.properties");
-			padrao.load(in);
-			in.close();
-			File arquivo = new File(getDiretorioAppData() + ARQUIVO);
-			if (arquivo.exists()) {
-				in = new FileInputStream(arquivo);
-				propriedades.load(in);
-				in.close();
+	/**
+	 * Os valores padrão, lidos uma só vez dos recursos.
+	 */
+	private static Properties padrao;
+
+	/**
+	 * Todas as instâncias usam o mesmo arquivo, por isso o bloqueio é da classe.
+	 */
+	private Properties carregaPropriedades() {
+		synchronized (QuestionatorFileManager.class) {
+			try {
+				if (padrao == null) {
+					padrao = new Properties();
+					InputStream in = QuestionatorFileManager.class.getResourceAsStream("/padrao.properties");
+					padrao.load(in);
+					in.close();
+				}
+				Properties propriedades = new Properties(padrao);
+				File arquivo = new File(getDiretorioAppData() + ARQUIVO);
+				if (arquivo.exists()) {
+					InputStream in = new FileInputStream(arquivo);
+					propriedades.load(in);
+					in.close();
+				}
+				return propriedades;
+			} catch (IOException e) {
+				logger.error(ExceptionUtils.getStackTrace(e));
+				return new Properties(padrao);
 			}
-		} catch (IOException e) {
-			logger.error(ExceptionUtils.getStackTrace(e));
 		}
-		return propriedades;
 	}
 
-	public synchronized void gravaPropriedade(Object valor, String chave) {
-		Properties propriedades = carregaPropriedades();
-		propriedades.setProperty(chave, String.valueOf(valor));
-		try {
-			OutputStream out = new FileOutputStream(getDiretorioAppData() + ARQUIVO);
-			propriedades.store(out, null);
-			out.close();
-		} catch (IOException e) {
-			logger.error(ExceptionUtils.getStackTrace(e));
+	public void gravaPropriedade(Object valor, String chave) {
+		synchronized (QuestionatorFileManager.class) {
+			Properties propriedades = carregaPropriedades();
+			propriedades.setProperty(chave, String.valueOf(valor));
+			try {
+				OutputStream out = new FileOutputStream(getDiretorioAppData() + ARQUIVO);
+				propriedades.store(out, null);
+				out.close();
+			} catch (IOException e) {
+				logger.error(ExceptionUtils.getStackTrace(e));
+			}
 		}
 	}
 
