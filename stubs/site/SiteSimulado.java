@@ -115,7 +115,8 @@ public class SiteSimulado implements HttpHandler {
 		} else if (site.equals("aprovaconcursos") && id.equals("getLogin")) {
 			responde(troca, 200, "text/html; charset=UTF-8", entra(troca, site, p.get("login"), p.get("senha")) != null ? "1" : "0");
 		} else if (site.equals("aprovaconcursos")) {
-			Questao q = proxima(site, usuario, p);
+			// A pesquisa deste site atende tambem sem sessao: o programa a busca sem entrar
+			Questao q = proxima(site, usuario != null ? usuario : "", p);
 			responde(troca, q == null ? "<p>Nenhuma quest\u00e3o encontrada.</p>"
 					: "<div class=\"questao\"><div class=\"enunciado-questao\">" + q.texto + "</div>" + lista(q, false) + "</div>");
 		} else {

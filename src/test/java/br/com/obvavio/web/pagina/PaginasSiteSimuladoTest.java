@@ -55,6 +55,14 @@ public class PaginasSiteSimuladoTest {
 	}
 
 	@Test
+	public void buscaQuestaoAprovaConcursosSemLogin() {
+		// O programa não entra neste site antes de buscar: a pesquisa tem de trazer o enunciado assim mesmo
+		QuestaoConcurso questao = new DiretorQuestoesConcurso()
+				.construirQuestao(new UrlQC(base + "/aprovaconcursos/questoes?disciplina=informatica"));
+		assertTrue(questao.getPergunta().contains("Um teste de software"));
+	}
+
+	@Test
 	public void avisaNovaVersaoSomenteQuandoVerificarVersao() {
 		CapturaMensagens captura = CapturaMensagens.iniciar();
 		try {
