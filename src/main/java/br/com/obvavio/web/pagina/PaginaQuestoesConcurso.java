@@ -14,10 +14,12 @@ import com.gargoylesoftware.htmlunit.html.HtmlForm;
 import com.gargoylesoftware.htmlunit.html.HtmlImage;
 import com.gargoylesoftware.htmlunit.html.HtmlInput;
 import com.gargoylesoftware.htmlunit.html.HtmlPage;
+import com.gargoylesoftware.htmlunit.util.NameValuePair;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.UnknownHostException;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -43,7 +45,12 @@ public class PaginaQuestoesConcurso extends PaginaConcursoBuilder {
     public void fazerLogin() {
 
 	try {
-	    HtmlPage loginPage = webClient.getPage(getUrlLogin());
+	    List<NameValuePair> parametros = new ArrayList<NameValuePair>();
+	    parametros.add(new NameValuePair("login", fileManager.getUsuarioQC()));
+	    parametros.add(new NameValuePair("password", fileManager.getSenhaQC()));
+	    parametros.add(new NameValuePair("remember_me", "1"));
+	    parametros.add(new NameValuePair("commit", "Entrar"));
+	    HtmlPage loginPage = post(getUrlLogin(), parametros);
 	    String logado = loginPage.asXml();
 	    if (logado.indexOf("Perfil") <= 0) {
 		Util.exibeErro(
@@ -171,8 +178,8 @@ public class PaginaQuestoesConcurso extends PaginaConcursoBuilder {
 		List<HtmlElement> respostas = ((HtmlElement) div).getHtmlElementsByTagName("li");
 		if (respostas.size() > 2) {
 		    for (HtmlElement resposta : respostas) {
-			proximaQuestao.addStringResposta(limpaLixoHTMLResposta(resposta.asXml()));
 			trataOcorrenciaImagens(resposta);
+			proximaQuestao.addStringResposta(limpaLixoHTMLResposta(resposta.asXml()));
 		    }
 		} else {
 		    proximaQuestao.addStringResposta("Certo");
@@ -229,6 +236,9 @@ public class PaginaQuestoesConcurso extends PaginaConcursoBuilder {
     }
 
     private Page marcaResposta(int opcao, HtmlForm form) {
+	if (form == null) {
+	    return null;
+	}
 	List<HtmlInput> inputs = form.getInputsByName("resposta");
 	try {
 	    return inputs.get(opcao).click();
@@ -241,6 +251,8 @@ public class PaginaQuestoesConcurso extends PaginaConcursoBuilder {
     protected void buscaLinksComentarios() {
 	HtmlElement div = paginaPesquisa.getHtmlElementById("resposta-" + proximaQuestao.getIdQuestaoConcurso());
 	List<HtmlAnchor> as = div.getHtmlElementsByTagName("a");
+	anchorComentarios = null;
+	anchorComentariosProfessor = null;
 	if (as.get(1).asText().contains("omentarios")) {
 	    anchorComentarios = as.get(1);
 	}
@@ -326,6 +338,9 @@ public class PaginaQuestoesConcurso extends PaginaConcursoBuilder {
 
 	    HtmlPage paginaComitada2 = commitResposta(respostaMarcada2);
 	    waitJavaScriptAfter();
+	    if (paginaComitada2 == null) {
+		return null;
+	    }
 
 	    HtmlElement elemento = paginaComitada2.getHtmlElementById("resposta-" + proximaQuestao.getIdQuestaoConcurso());
 	    return elemento.getFirstChild().asText();
@@ -443,12 +458,7 @@ public class PaginaQuestoesConcurso extends PaginaConcursoBuilder {
 
     @Override
     protected String getUrlLogin() {
-	StringBuilder sb = new StringBuilder();
-	sb.append(enderecoSite + "/loginx");
-	sb.append("?login=").append(fileManager.getUsuarioQC());
-	sb.append("&password=").append(fileManager.getSenhaQC());
-	sb.append("&remember_me=1").append("&commit=Entrar");
-	return sb.toString();
+	return enderecoSite + "/loginx";
     }
 
     /**

@@ -1,6 +1,7 @@
 package br.com.obvavio.web.pagina;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -60,6 +61,23 @@ public class PaginasSiteSimuladoTest {
 		QuestaoConcurso questao = new DiretorQuestoesConcurso()
 				.construirQuestao(new UrlQC(base + "/aprovaconcursos/questoes?disciplina=informatica"));
 		assertTrue(questao.getPergunta().contains("Um teste de software"));
+	}
+
+	@Test
+	public void entraNoQuestoesDeConcursosSemSenhaNaUrl() {
+		PaginaQuestoesConcurso pagina = new PaginaQuestoesConcurso();
+		pagina.fazerLogin();
+		assertTrue(pagina.isLoggedIn());
+		assertFalse(pagina.webClient.getCurrentWindow().getEnclosedPage().getUrl().toString().contains("senha123"));
+	}
+
+	@Test
+	public void questaoJaRespondidaNoQuestoesDeConcursosNaoDerrubaAResposta() {
+		PaginaQuestoesConcurso pagina = new PaginaQuestoesConcurso();
+		pagina.buscaProximaQuestao(new UrlQC(base + "/questoesdeconcursos/pesquisar?te=software"));
+		assertEquals("Voc\u00ea errou! Gabarito: Errado", pagina.responderQuestao(0));
+		// O site simulado não mostra mais a questão respondida: a segunda resposta falha sem exceção
+		assertNull(pagina.responderQuestao(0));
 	}
 
 	@Test
