@@ -111,7 +111,7 @@ public class NotificadorMaterias extends BaseNotificador {
 		for (Materia mat : materias) {
 			// Integer share of all questions, floored at 5 so subjects with few or no questions
 			// can still be drawn. Example: 3 of 200 questions gives 1, raised to 5 entries.
-			int percentual = mat.getNumeroQuestoes().intValue() * 100 / totalQuestoes;
+			int percentual = totalQuestoes == 0 ? 0 : mat.getNumeroQuestoes().intValue() * 100 / totalQuestoes;
 
 			if (percentual < 5) {
 				percentual = 5;

@@ -3,8 +3,11 @@ package br.com.obvavio.negocio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import br.com.obvavio.CapturaMensagens;
 import br.com.obvavio.data.dao.Conexao;
+import br.com.obvavio.notificadores.NotificadorMaterias;
 
 import java.sql.SQLException;
 
@@ -79,6 +82,18 @@ public class QuestaoTest {
 		assertEquals(Integer.valueOf(2), contada.getNumeroQuestoes());
 		assertEquals(Integer.valueOf(1), contada.getNumeroQuestoesErro());
 		assertEquals(2, new Materia().consultarEstatistica().size());
+	}
+
+	@Test
+	public void sorteioComPesoSemNenhumaQuestao() throws SQLException {
+		Conexao.getConexao().createStatement().executeUpdate("DELETE FROM QUE_QUESTOES");
+		CapturaMensagens captura = CapturaMensagens.iniciar();
+		try {
+			NotificadorMaterias.getInstance().sorteiaMateriaComPesoQuestoes();
+			assertTrue(captura.getMensagens().get(0).contains("Direito"));
+		} finally {
+			captura.parar();
+		}
 	}
 
 }
