@@ -6,6 +6,7 @@ import com.gargoylesoftware.htmlunit.FailingHttpStatusCodeException;
 import com.gargoylesoftware.htmlunit.html.HtmlPage;
 
 import java.net.MalformedURLException;
+import java.net.URL;
 
 import org.apache.commons.lang3.exception.ExceptionUtils;
 import org.apache.logging.log4j.LogManager;
@@ -39,7 +40,8 @@ public class PaginaVersao extends PaginaBase {
 				options[2] = "N\u00e3o verifique atualiza\u00e7\u00f5es!";
 				String mensagem = "A vers\u00e3o " + versaoPagina + " do Questionator est\u00e1 dispon\u00edvel. " + "\nSua ver\u00e3o \u00e9: " + VERSAO_ATUAL;
 				int option = Util.exibeOpcoes("Nova vers\u00e3o dispon\u00edvel.", mensagem, options);
-				if (option == 1) {
+				// Só abre o link de download que está no mesmo site da página de versão
+				if (option == 1 && new URL(url).getHost().equals(new URL(urlPesquisa).getHost())) {
 					Util.abrelink(url);
 				}
 				if (option == 2) {
