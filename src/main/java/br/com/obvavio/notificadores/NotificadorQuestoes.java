@@ -170,6 +170,7 @@ public class NotificadorQuestoes extends BaseNotificador {
 
 		fileManager.getPercentualQuestoesErro();
 
+		frameQuestoes.dispose();
 		frameQuestoes = new JFrame();
 		telaExibeQuestao = new TelaExibeQuestaoAnki(this, frameQuestoes);
 		telaExibeQuestao.recebeQuestao(questao);
@@ -213,6 +214,7 @@ public class NotificadorQuestoes extends BaseNotificador {
 
 		questao = questao.getQuestaoSorteada(random.nextInt(indice), materia);
 
+		frameQuestoes.dispose();
 		frameQuestoes = new JFrame();
 		telaExibeQuestao = new TelaExibeQuestaoAnki(this, frameQuestoes);
 		telaExibeQuestao.recebeQuestao(questao);
@@ -271,11 +273,15 @@ public class NotificadorQuestoes extends BaseNotificador {
 			return false;
 		}
 
-		frameQuestoesConcurso = new JFrame();
-		frameQuestoesConcurso.setTitle("Questão de Concurso - " + url.getNome() + " Q" + questaoConcurso.getIdQuestaoConcurso());
-		telaExibeQuestaoConcurso = new TelaExibeQuestaoConcurso(this, frameQuestoesConcurso);
-		telaExibeQuestaoConcurso.recebeQuestaoConcurso(questaoConcurso);
-		telaExibeQuestaoConcurso.makeVisible();
+		// Buscas de outras threads trocam a mesma janela: a anterior é fechada, e não esquecida aberta
+		synchronized (this) {
+			frameQuestoesConcurso.dispose();
+			frameQuestoesConcurso = new JFrame();
+			frameQuestoesConcurso.setTitle("Questão de Concurso - " + url.getNome() + " Q" + questaoConcurso.getIdQuestaoConcurso());
+			telaExibeQuestaoConcurso = new TelaExibeQuestaoConcurso(this, frameQuestoesConcurso);
+			telaExibeQuestaoConcurso.recebeQuestaoConcurso(questaoConcurso);
+			telaExibeQuestaoConcurso.makeVisible();
+		}
 
 		return true;
 	}
