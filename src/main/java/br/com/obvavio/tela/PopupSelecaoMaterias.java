@@ -67,9 +67,8 @@ public class PopupSelecaoMaterias extends PopupBase {
 
 				public void actionPerformed(ActionEvent e) {
 					if (!isAllSelected) {
-						// With no decks the row count is 0 and the interval becomes (0, -1), which
-						// JTable rejects with an exception.
-						tblDecks.setRowSelectionInterval(0, tblDecks.getRowCount() - 1);
+						// selectAll selects nothing when there are no decks.
+						tblDecks.selectAll();
 					} else {
 						tblDecks.clearSelection();
 					}

@@ -299,6 +299,7 @@ public class PaginaQConcurso extends PaginaConcursoBuilder {
 				webClient.waitForBackgroundJavaScript(10000); // espera para que o script do site adicione os comentários até 10 segundos
 
 				secaoComentarios = paginaComentarios.getHtmlElementById( "comentarios-" + proximaQuestao.getIdQuestaoConcurso());
+				trataOcorrenciaImagens(secaoComentarios);
 						    
 				System.out.println(secaoComentarios.asXml());
 				List<HtmlElement> elements = secaoComentarios.getHtmlElementsByTagName("article");
@@ -320,11 +321,6 @@ public class PaginaQConcurso extends PaginaConcursoBuilder {
 			}
 				
 			proximaQuestao.setComentarios(comentarios.toString());
-			// The image fix runs after the comment HTML has already been serialised, so the stored
-			// comments keep their original src values.
-			if (secaoComentarios != null) {
-				trataOcorrenciaImagens(secaoComentarios);
-			}
 		}
 	}
 

@@ -2,7 +2,6 @@ package br.com.obvavio.data.dao;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
-import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
@@ -73,8 +72,7 @@ public class MigracaoDAOTest extends BaseDAOTest {
 		// A statement that fails throws SQLException and ends the test before the migration is
 		// reached.
 		for (String s : ddls) {
-			PreparedStatement ps = getTestConnection().prepareStatement(s);		
-			ps.executeUpdate();
+			MigracaoDAO.executa(s, getTestConnection());
 		}
 		
 		MigracaoDAO migracaoDAO = new MigracaoDAO();					
@@ -119,8 +117,7 @@ public class MigracaoDAOTest extends BaseDAOTest {
 		// same schema.
 		Connection c = getTestConnection(); 		
 		for (String s : ddls) {
-			PreparedStatement ps = c.prepareStatement(s);		
-			ps.executeUpdate();
+			MigracaoDAO.executa(s, c);
 		}
 		
 		MigracaoDAO mdao = new MigracaoDAO();
@@ -168,8 +165,7 @@ public class MigracaoDAOTest extends BaseDAOTest {
 		
 		Connection c = getTestConnection(); 		
 		for (String s : ddls) {
-			PreparedStatement ps = c.prepareStatement(s);		
-			ps.executeUpdate();
+			MigracaoDAO.executa(s, c);
 		}
 		
 		MigracaoDAO migDAO = new MigracaoDAO();
@@ -212,8 +208,7 @@ public class MigracaoDAOTest extends BaseDAOTest {
 		
 		Connection c = getTestConnection(); 		
 		for (String s : ddls) {
-			PreparedStatement ps = c.prepareStatement(s);		
-			ps.executeUpdate();
+			MigracaoDAO.executa(s, c);
 		}
 
 		MigracaoDAO migracaoDAO = new MigracaoDAO();
