@@ -180,39 +180,39 @@ public class NotificadorQuestoes extends BaseNotificador {
 	private Questao sorteiaQualquerQuestaoEstudoAnki() {
 		Questao questao = new Questao();
 
-		Integer indice = questao.getQuantidadeSorteio();
+		Integer quantidade = questao.getQuantidadeSorteio();
 
-		if (indice == 0) {
+		if (quantidade == 0) {
 			exibeErro("Nenhuma matéria ou questão cadastrada ou ativa para sorteio de questão do Anki");
 			return null;
 		}
 
-		return questao.getQuestaoSorteada(random.nextInt(indice));
+		return questao.getQuestaoSorteada(random.nextInt(quantidade));
 	}
 
 	private Questao sorteiaQuestaoErroEstudoAnki() {
 		Questao questao = new Questao();
 
-		Integer indice = questao.getQuantidadeSorteioErro();
+		Integer quantidade = questao.getQuantidadeSorteioErro();
 
-		if (indice == 0) {
+		if (quantidade == 0) {
 			return null;
 		}
 
-		return questao.getQuestaoErroSorteada(random.nextInt(indice));
+		return questao.getQuestaoErroSorteada(random.nextInt(quantidade));
 	}
 
 	public void sorteiaQuestaoEstudoAnkiPorMateria(Materia materia) {
 		Questao questao = new Questao();
 
-		Integer indice = questao.getQuantidadeSorteio(materia);
+		Integer quantidade = questao.getQuantidadeSorteio(materia);
 
-		if (indice == 0) {
+		if (quantidade == 0) {
 			exibeErro("Nenhuma matéria ou questão cadastrada ou ativa para sorteio de questão do Anki");
 			return;
 		}
 
-		questao = questao.getQuestaoSorteada(random.nextInt(indice), materia);
+		questao = questao.getQuestaoSorteada(random.nextInt(quantidade), materia);
 
 		frameQuestoes.dispose();
 		frameQuestoes = new JFrame();

@@ -27,7 +27,7 @@ public class PopupSelecaoMaterias extends PopupBase {
 
 	private JLabel lblMateriaImportacao = null;
 
-	private JButton btnMarcarDesmacarTudo = null;
+	private JButton btnMarcarDesmarcarTudo = null;
 
 	private JButton btnImportar = null;
 
@@ -57,13 +57,13 @@ public class PopupSelecaoMaterias extends PopupBase {
 	}
 
 	private JButton getBtnMarcarDesmarcarTudo() {
-		if (btnMarcarDesmacarTudo == null) {
-			btnMarcarDesmacarTudo = new JButton();
+		if (btnMarcarDesmarcarTudo == null) {
+			btnMarcarDesmarcarTudo = new JButton();
 			// Row 1 of the layout grid: y = 5 + 25 * 1 = 30.
-			btnMarcarDesmacarTudo.setBounds(new Rectangle(8, getAlturaPadrao(1), 380, 21));
-			btnMarcarDesmacarTudo.setText("Marcar / Desmarcar todas as matérias");
-			btnMarcarDesmacarTudo.setPreferredSize(new Dimension(34, 20));
-			btnMarcarDesmacarTudo.addActionListener(new ActionListener() {
+			btnMarcarDesmarcarTudo.setBounds(new Rectangle(8, getAlturaPadrao(1), 380, 21));
+			btnMarcarDesmarcarTudo.setText("Marcar / Desmarcar todas as matérias");
+			btnMarcarDesmarcarTudo.setPreferredSize(new Dimension(34, 20));
+			btnMarcarDesmarcarTudo.addActionListener(new ActionListener() {
 
 				public void actionPerformed(ActionEvent e) {
 					if (!isAllSelected) {
@@ -77,7 +77,7 @@ public class PopupSelecaoMaterias extends PopupBase {
 				}
 			});
 		}
-		return btnMarcarDesmacarTudo;
+		return btnMarcarDesmarcarTudo;
 	}
 
 	private JLabel getLblMateriaImportacao() {

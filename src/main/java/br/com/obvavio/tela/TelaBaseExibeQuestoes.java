@@ -95,15 +95,15 @@ public abstract class TelaBaseExibeQuestoes extends TelaBase {
 			cmbTamanhoFonte.addItem(22);
 			cmbTamanhoFonte.addItem(24);
 			cmbTamanhoFonte.addItem(26);
-			final QuestionatorFileManager rfm = new QuestionatorFileManager();
+			final QuestionatorFileManager fileManager = new QuestionatorFileManager();
 			// If the stored size is not one of the listed values, the selection is left unchanged.
-			cmbTamanhoFonte.setSelectedItem(rfm.getTamanhoFonte());
+			cmbTamanhoFonte.setSelectedItem(fileManager.getTamanhoFonte());
 			cmbTamanhoFonte.addActionListener(new ActionListener() {
 
 				@Override
 				public void actionPerformed(ActionEvent e) {
 					// Persists the new size first, then lets the subclass restyle its text fields.
-					rfm.gravaTamanhoFonte((Integer) cmbTamanhoFonte.getSelectedItem());
+					fileManager.gravaTamanhoFonte((Integer) cmbTamanhoFonte.getSelectedItem());
 					ajustaFontesCamposTexto();
 				}
 			});

@@ -39,13 +39,13 @@ public class TelaConfigNotificadorEstudos extends TelaBase {
     private JTextField txtIntervaloQuestoes = null;
     private JButton btnSalvarIntervaloMaterias = null;
     private JButton btnSalvarIntervaloQuestoes = null;
-    private JButton btnInrromperNotificador = null;
+    private JButton btnInterromperNotificador = null;
     private JButton btnPercentualQuestoes = null;
     private JComboBox<String> cmbPercentualQuestoes;
     private JLabel lblPercentualErradas = null;
     private JComboBox<String> cmbPercentualErradas;
     private JButton btnPercentualErradas = null;
-    private JCheckBox cbxUsarQuestosComoPeso = null;
+    private JCheckBox cbxUsarQuestoesComoPeso = null;
 
     /**
      * Components are added once here. Each getter builds its component lazily and returns the same
@@ -96,26 +96,26 @@ public class TelaConfigNotificadorEstudos extends TelaBase {
     }
     
     private JCheckBox getCbxUsarQuestoesComoPeso() {
-        if (this.cbxUsarQuestosComoPeso == null) {
-            this.cbxUsarQuestosComoPeso = new JCheckBox();
-            this.cbxUsarQuestosComoPeso.setBounds(new Rectangle(320, this.getAlturaPadrao(1), 150, 21));
-            this.cbxUsarQuestosComoPeso.setBorder(this.getCorCinza());
+        if (this.cbxUsarQuestoesComoPeso == null) {
+            this.cbxUsarQuestoesComoPeso = new JCheckBox();
+            this.cbxUsarQuestoesComoPeso.setBounds(new Rectangle(320, this.getAlturaPadrao(1), 150, 21));
+            this.cbxUsarQuestoesComoPeso.setBorder(this.getCorCinza());
             // The initial state is loaded before the listener is attached, so loading it does not
             // write the property back.
-            this.cbxUsarQuestosComoPeso.setSelected(this.fileManager.isPropriedadeAtiva("usarQuestoesComoPeso"));
-            this.cbxUsarQuestosComoPeso.addChangeListener(new ChangeListener() {
+            this.cbxUsarQuestoesComoPeso.setSelected(this.fileManager.isPropriedadeAtiva("usarQuestoesComoPeso"));
+            this.cbxUsarQuestoesComoPeso.addChangeListener(new ChangeListener() {
     
                 @Override
                 public void stateChanged(ChangeEvent event) {
                     // A ChangeListener fires on every model change, including rollover and press,
                     // not only on toggling. The same boolean can therefore be written several
                     // times per click.
-                    fileManager.gravaPropriedade(cbxUsarQuestosComoPeso.isSelected(), "usarQuestoesComoPeso");
+                    fileManager.gravaPropriedade(cbxUsarQuestoesComoPeso.isSelected(), "usarQuestoesComoPeso");
                 }
                 
             });
         }
-        return this.cbxUsarQuestosComoPeso;
+        return this.cbxUsarQuestoesComoPeso;
     }
     
     private JLabel getLblIntervaloQuestoes() {
@@ -192,17 +192,17 @@ public class TelaConfigNotificadorEstudos extends TelaBase {
     }
 
     private JButton getBtnInterromperNotificadorMateria() {
-        if (this.btnInrromperNotificador == null) {
-            this.btnInrromperNotificador = new JButton();
-            this.btnInrromperNotificador.setBounds(new Rectangle(530, this.getAlturaPadrao(0), 200, 20));
+        if (this.btnInterromperNotificador == null) {
+            this.btnInterromperNotificador = new JButton();
+            this.btnInterromperNotificador.setBounds(new Rectangle(530, this.getAlturaPadrao(0), 200, 20));
             // The label reflects the notifier's state at build time only.
             if (this.notificadorMaterias.isAtivo()) {
-                this.btnInrromperNotificador.setText("Interromper Notificador");
+                this.btnInterromperNotificador.setText("Interromper Notificador");
             } else {
-                this.btnInrromperNotificador.setText("Ativar Notificador");
+                this.btnInterromperNotificador.setText("Ativar Notificador");
             }
-            this.btnInrromperNotificador.setPreferredSize(new java.awt.Dimension(34, 20));
-            this.btnInrromperNotificador.addActionListener(new ActionListener() {
+            this.btnInterromperNotificador.setPreferredSize(new java.awt.Dimension(34, 20));
+            this.btnInterromperNotificador.addActionListener(new ActionListener() {
 
                 @Override
                 public void actionPerformed(final ActionEvent e) {
@@ -211,11 +211,11 @@ public class TelaConfigNotificadorEstudos extends TelaBase {
                     // click sees the same state and repeats the same write. The label text also
                     // differs between the initial "Interromper" and the later "Desativar" wording.
                     if (notificadorMaterias.isAtivo()) {
-                        btnInrromperNotificador.setText("Ativar Notificador");
+                        btnInterromperNotificador.setText("Ativar Notificador");
                         fileManager.gravaStatusNotificadorMateria(false);
                         exibeSucesso("Notificador de Matérias foi desativado!");
                     } else {
-                        btnInrromperNotificador.setText("Desativar Notificador");
+                        btnInterromperNotificador.setText("Desativar Notificador");
                         fileManager.gravaStatusNotificadorMateria(true);
                         exibeSucesso("Notificador de Matérias foi ativado!");
                     }
@@ -223,7 +223,7 @@ public class TelaConfigNotificadorEstudos extends TelaBase {
 
             });
         }
-        return this.btnInrromperNotificador;
+        return this.btnInterromperNotificador;
     }
 
     private JLabel getLblPercentualQuestoes() {

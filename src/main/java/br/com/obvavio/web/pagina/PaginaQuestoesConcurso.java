@@ -100,7 +100,7 @@ public class PaginaQuestoesConcurso extends PaginaConcursoBuilder {
 
 	    buscaComentariosQuestao();
 	    buscaPergunta(formPrimeiraQuestao);
-	    buscaRespsotas(formPrimeiraQuestao);
+	    buscaRespostas(formPrimeiraQuestao);
 	    buscaQuantidadeComentarios();
 
 	    buscaComentariosProfessor();
@@ -170,7 +170,7 @@ public class PaginaQuestoesConcurso extends PaginaConcursoBuilder {
 	proximaQuestao.setPergunta(clone.asXml());
     }
 
-    private void buscaRespsotas(HtmlForm formPrimeiraQuestao) {
+    private void buscaRespostas(HtmlForm formPrimeiraQuestao) {
 	List<HtmlElement> divs = formPrimeiraQuestao.getElementsByTagName("div");
 	for (HtmlElement div : divs) {
 
