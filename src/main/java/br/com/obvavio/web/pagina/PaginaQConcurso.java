@@ -69,7 +69,7 @@ public class PaginaQConcurso extends PaginaConcursoBuilder {
 			MalformedURLException, IOException {
          
 		HtmlPage loginPage = webClient.getPage(getUrlLogin());
-		HtmlForm loginForm = (HtmlForm) loginPage.getHtmlElementById("form-login-interno");
+		HtmlForm loginForm = loginPage.getHtmlElementById("form-login-interno");
 
 		loginForm.getInputByName("login").setValueAttribute(fileManager.getUsuarioQC());
 		loginForm.getInputByName("password").setValueAttribute(fileManager.getSenhaQC());
@@ -249,9 +249,9 @@ public class PaginaQConcurso extends PaginaConcursoBuilder {
 
 				// Only the first descendant is used. It is assumed to be the anchor, and the cast
 				// fails otherwise.
-				Iterator it = div.getHtmlElementDescendants().iterator();
+				Iterator<HtmlElement> it = div.getHtmlElementDescendants().iterator();
 				if (it.hasNext()) {
-					HtmlElement ancora = (HtmlElement) it.next();
+					HtmlElement ancora = it.next();
 					try {
 
 						HtmlPage paginaClicada = ((HtmlAnchor) ancora)	.click();
@@ -270,7 +270,7 @@ public class PaginaQConcurso extends PaginaConcursoBuilder {
 
 	private void preencheComentarios() {
 
-		HtmlAnchor ancora = (HtmlAnchor) paginaPesquisa.getHtmlElementById( "link-comentarios-" + proximaQuestao.getIdQuestaoConcurso());
+		HtmlAnchor ancora = paginaPesquisa.getHtmlElementById( "link-comentarios-" + proximaQuestao.getIdQuestaoConcurso());
 
 		// A count label starting with "0" means no comments. Otherwise the label, for example "12
 		// comentários", gives 12 after the suffix is removed, and parseInt throws if other text
@@ -329,7 +329,7 @@ public class PaginaQConcurso extends PaginaConcursoBuilder {
 
 		// This depends on paginaPesquisa and the question id from the last successful
 		// buscaQuestaoNoSite. opcao is a 0-based index into the "resposta" inputs.
-		HtmlForm formQuestao = (HtmlForm) paginaPesquisa.getHtmlElementById("alternativas-questoes-"
+		HtmlForm formQuestao = paginaPesquisa.getHtmlElementById("alternativas-questoes-"
 						+ getProximaQuestao().getIdQuestaoConcurso());
 
 		List<HtmlInput> inputs = formQuestao.getInputsByName("resposta");
@@ -340,7 +340,7 @@ public class PaginaQConcurso extends PaginaConcursoBuilder {
 			List<HtmlElement> buttons = formQuestao.getElementsByTagName("button");
 			HtmlButton button = (HtmlButton) buttons.get(0);
 			
-            HtmlPage paginaClicada = (HtmlPage) button.click();
+            HtmlPage paginaClicada = button.click();
             webClient.waitForBackgroundJavaScript(10000);
             
             HtmlElement divCerto = paginaClicada.getHtmlElementById("acertou-questao-" + getProximaQuestao().getIdQuestaoConcurso());

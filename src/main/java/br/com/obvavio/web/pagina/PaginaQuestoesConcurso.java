@@ -122,14 +122,14 @@ public class PaginaQuestoesConcurso extends PaginaConcursoBuilder {
 
     private HtmlForm getFormPrimeiraQuestao(HtmlPage pagina) {
 
-	Iterator iterator = pagina.getForms().iterator();
+	Iterator<HtmlForm> iterator = pagina.getForms().iterator();
 
 	HtmlForm formulario;
 	do {
 	    if (!iterator.hasNext()) {
 		return null;
 	    }
-	    formulario = (HtmlForm) iterator.next();
+	    formulario = iterator.next();
 	} while (!(formulario.getId().indexOf("frm-resolver-questao") > -1));
 
 	return formulario;
@@ -175,7 +175,7 @@ public class PaginaQuestoesConcurso extends PaginaConcursoBuilder {
 	for (HtmlElement div : divs) {
 
 	    if (div.getId().equals("area-resolucao")) {
-		List<HtmlElement> respostas = ((HtmlElement) div).getHtmlElementsByTagName("li");
+		List<HtmlElement> respostas = div.getHtmlElementsByTagName("li");
 		if (respostas.size() > 2) {
 		    for (HtmlElement resposta : respostas) {
 			trataOcorrenciaImagens(resposta);
@@ -204,7 +204,7 @@ public class PaginaQuestoesConcurso extends PaginaConcursoBuilder {
 
 	    try {
 		String url = enderecoSite + "/questoes/exibir_texto/" + idQuestao + "?" + linkXML;
-		HtmlPage paginaRecebida = (HtmlPage) webClientAuxiliar.getPage(url);
+		HtmlPage paginaRecebida = webClientAuxiliar.getPage(url);
 		trataOcorrenciaImagens(paginaRecebida.getDocumentElement());
 		String texto = paginaRecebida.asXml();
 		String charSeqBusca = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>";
@@ -331,7 +331,7 @@ public class PaginaQuestoesConcurso extends PaginaConcursoBuilder {
 	try {
 	    waitJavaScriptBefore();
 
-	    HtmlPage paginaPesquisa2 = (HtmlPage) webClient.getPage(proximaQuestao.getLinkQuestao());
+	    HtmlPage paginaPesquisa2 = webClient.getPage(proximaQuestao.getLinkQuestao());
 	    waitJavaScriptAfter();
 	    HtmlPage respostaMarcada2 = (HtmlPage) marcaResposta(opcao, getFormPrimeiraQuestao(paginaPesquisa2));
 	    waitJavaScriptAfter();
@@ -365,7 +365,7 @@ public class PaginaQuestoesConcurso extends PaginaConcursoBuilder {
 		proximaQuestao.setComentarios("");
 		return;
 	    }
-	    HtmlPage paginaComentarios = (HtmlPage) anchorComentarios.click();
+	    HtmlPage paginaComentarios = anchorComentarios.click();
 	    webClient.waitForBackgroundJavaScript(10000);
 	    HtmlElement div = paginaComentarios
 		    .getHtmlElementById("box-comentarios-" + proximaQuestao.getIdQuestaoConcurso());
@@ -404,7 +404,7 @@ public class PaginaQuestoesConcurso extends PaginaConcursoBuilder {
 	    return;
 	}
 	try {
-	    HtmlPage paginaComentarios = (HtmlPage) anchorComentariosProfessor.click();
+	    HtmlPage paginaComentarios = anchorComentariosProfessor.click();
 	    webClient.waitForBackgroundJavaScript(10000);
 	    HtmlElement div = paginaComentarios
 		    .getHtmlElementById("resposta-gabarito-" + proximaQuestao.getIdQuestaoConcurso());

@@ -28,7 +28,7 @@ public class PaginaVersao extends PaginaBase {
 		try {
 			webClient.getOptions().setThrowExceptionOnScriptError(false);
 			webClient.getCache().clear();
-			paginaPesquisa = (HtmlPage) webClient.getPage(urlPesquisa);
+			paginaPesquisa = webClient.getPage(urlPesquisa);
 			String versaoPagina = paginaPesquisa.getElementById("versaoatual").asText().trim();
 			String url = paginaPesquisa.getElementById("url").asText().trim();
 			Boolean verificarVersao = fileManager.isVerificarVersao();
