@@ -60,7 +60,7 @@ public class PopupSelecaoMaterias extends PopupBase {
 		if (btnMarcarDesmarcarTudo == null) {
 			btnMarcarDesmarcarTudo = new JButton();
 			// Row 1 of the layout grid: y = 5 + 25 * 1 = 30.
-			btnMarcarDesmarcarTudo.setBounds(new Rectangle(8, getAlturaPadrao(1), 380, 21));
+			btnMarcarDesmarcarTudo.setBounds(new Rectangle(POS_PRINCIPAL, getAlturaPadrao(1), 380, 21));
 			btnMarcarDesmarcarTudo.setText("Marcar / Desmarcar todas as matérias");
 			btnMarcarDesmarcarTudo.setPreferredSize(new Dimension(34, 20));
 			btnMarcarDesmarcarTudo.addActionListener(new ActionListener() {
@@ -83,7 +83,7 @@ public class PopupSelecaoMaterias extends PopupBase {
 	private JLabel getLblMateriaImportacao() {
 		if (lblMateriaImportacao == null) {
 			lblMateriaImportacao = new JLabel();
-			lblMateriaImportacao.setBounds(new Rectangle(8, getAlturaPadrao(0), 380, 21));
+			lblMateriaImportacao.setBounds(new Rectangle(POS_PRINCIPAL, getAlturaPadrao(0), 380, 21));
 			lblMateriaImportacao.setText("Selecione as matérias que deseja importar.");
 			lblMateriaImportacao.setBorder(getCorCinza());
 		}
@@ -111,7 +111,7 @@ public class PopupSelecaoMaterias extends PopupBase {
 			tblDecks = new JTable(tblModel);
 			tblDecks.setFillsViewportHeight(true);
 			scpResultados = new JScrollPane(tblDecks);
-			scpResultados.setBounds(new Rectangle(8, getAlturaPadrao(2), 380, 390));
+			scpResultados.setBounds(new Rectangle(POS_PRINCIPAL, getAlturaPadrao(2), 380, 390));
 			populaTblDecks();
 		}
 		return scpResultados;

@@ -52,7 +52,7 @@ public class TelaConfigMateriasAnki extends TelaBase {
 	private JLabel getLblCaminhoAnki() {
 		if (this.lblCaminhoAnki == null) {
 			this.lblCaminhoAnki = new JLabel();
-			this.lblCaminhoAnki.setBounds(new Rectangle(8, this.getAlturaPadrao(0), 150, 21));
+			this.lblCaminhoAnki.setBounds(new Rectangle(POS_PRINCIPAL, this.getAlturaPadrao(0), 150, 21));
 			this.lblCaminhoAnki.setText("Coleção do Anki");
 			this.lblCaminhoAnki.setBorder(this.getCorCinza());
 		}
@@ -127,7 +127,7 @@ public class TelaConfigMateriasAnki extends TelaBase {
 			JTable tblMaterias = new JTable(this.tblModel);
 			tblMaterias.setFillsViewportHeight(true);
 			this.scpMaterias = new JScrollPane(tblMaterias);
-			this.scpMaterias.setBounds(new Rectangle(8, this.getAlturaPadrao(2), 552, 365));
+			this.scpMaterias.setBounds(new Rectangle(POS_PRINCIPAL, this.getAlturaPadrao(2), 552, 365));
 			this.populaTblMaterias();
 		}
 		return this.scpMaterias;

@@ -78,7 +78,7 @@ public class TelaConfigNotificadorEstudos extends TelaBase {
     private JLabel getLblIntervaloMensagem() {
         if (this.lblIntervaloMensagem == null) {
             this.lblIntervaloMensagem = new JLabel();
-            this.lblIntervaloMensagem.setBounds(new Rectangle(8, this.getAlturaPadrao(0), 300, 21));
+            this.lblIntervaloMensagem.setBounds(new Rectangle(POS_PRINCIPAL, this.getAlturaPadrao(0), 300, 21));
             this.lblIntervaloMensagem.setText("Intervalo entre mensagens de estudo de matéria:");
             this.lblIntervaloMensagem.setBorder(this.getCorCinza());
         }
@@ -88,7 +88,7 @@ public class TelaConfigNotificadorEstudos extends TelaBase {
     private JLabel getLblUsarQuestoesComoPeso() {
         if (this.lblUsarQuestoesComoPeso == null) {
             this.lblUsarQuestoesComoPeso = new JLabel();
-            this.lblUsarQuestoesComoPeso.setBounds(new Rectangle(8, this.getAlturaPadrao(1), 300, 21));
+            this.lblUsarQuestoesComoPeso.setBounds(new Rectangle(POS_PRINCIPAL, this.getAlturaPadrao(1), 300, 21));
             this.lblUsarQuestoesComoPeso.setText("Usar número de questões como peso no sorteio?");
             this.lblUsarQuestoesComoPeso.setBorder(this.getCorCinza());
         }
@@ -121,7 +121,7 @@ public class TelaConfigNotificadorEstudos extends TelaBase {
     private JLabel getLblIntervaloQuestoes() {
         if (this.lblIntervaloQuestoes == null) {
             this.lblIntervaloQuestoes = new JLabel();
-            this.lblIntervaloQuestoes.setBounds(new Rectangle(8, this.getAlturaPadrao(2), 300, 21));
+            this.lblIntervaloQuestoes.setBounds(new Rectangle(POS_PRINCIPAL, this.getAlturaPadrao(2), 300, 21));
             this.lblIntervaloQuestoes.setText("Intervalo entre questões de concurso:");
             this.lblIntervaloQuestoes.setBorder(this.getCorCinza());
         }
@@ -229,7 +229,7 @@ public class TelaConfigNotificadorEstudos extends TelaBase {
     private JLabel getLblPercentualQuestoes() {
         if (this.lblPercentualQuestoes == null) {
             this.lblPercentualQuestoes = new JLabel();
-            this.lblPercentualQuestoes.setBounds(new Rectangle(8, this.getAlturaPadrao(3), 300, 21));
+            this.lblPercentualQuestoes.setBounds(new Rectangle(POS_PRINCIPAL, this.getAlturaPadrao(3), 300, 21));
             this.lblPercentualQuestoes.setText("Percentual de cada tipo de questão:");
             this.lblPercentualQuestoes.setBorder(this.getCorCinza());
         }
@@ -286,7 +286,7 @@ public class TelaConfigNotificadorEstudos extends TelaBase {
     private JLabel getLblPercentualErradas() {
         if (this.lblPercentualErradas == null) {
             this.lblPercentualErradas = new JLabel();
-            this.lblPercentualErradas.setBounds(new Rectangle(8, this.getAlturaPadrao(4), 300, 21));
+            this.lblPercentualErradas.setBounds(new Rectangle(POS_PRINCIPAL, this.getAlturaPadrao(4), 300, 21));
             this.lblPercentualErradas.setText("Percentual de retorno de questões erradas:");
             this.lblPercentualErradas.setBorder(this.getCorCinza());
         }

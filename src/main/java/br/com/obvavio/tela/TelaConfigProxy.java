@@ -41,7 +41,7 @@ public class TelaConfigProxy extends TelaBase {
     private JLabel getLblProxyUrl() {
         if (this.lblProxyUrl == null) {
             this.lblProxyUrl = new JLabel();
-            this.lblProxyUrl.setBounds(new Rectangle(8, this.getAlturaPadrao(0), 150, 21));
+            this.lblProxyUrl.setBounds(new Rectangle(POS_PRINCIPAL, this.getAlturaPadrao(0), 150, 21));
             this.lblProxyUrl.setText("URL de Configuração do Proxy");
             this.lblProxyUrl.setBorder(this.getCorCinza());
         }
@@ -62,7 +62,7 @@ public class TelaConfigProxy extends TelaBase {
     private JLabel getLblUsarProxy() {
         if (this.lblUsarProxy == null) {
             this.lblUsarProxy = new JLabel();
-            this.lblUsarProxy.setBounds(new Rectangle(8, this.getAlturaPadrao(1), 150, 21));
+            this.lblUsarProxy.setBounds(new Rectangle(POS_PRINCIPAL, this.getAlturaPadrao(1), 150, 21));
             this.lblUsarProxy.setText("Usar Proxy?");
             this.lblUsarProxy.setBorder(this.getCorCinza());
         }

@@ -249,7 +249,7 @@ public class TelaConfigQuestoesConcurso extends TelaBase {
 				}
 			});
 			scpUrls = new JScrollPane(tblUrls);
-			scpUrls.setBounds(new Rectangle(8, getAlturaPadrao(5), 742, 350));
+			scpUrls.setBounds(new Rectangle(POS_PRINCIPAL, getAlturaPadrao(5), 742, 350));
 			populaTblUrls();
 		}
 		return scpUrls;

@@ -40,7 +40,7 @@ public class TelaEstatistica extends TelaBase {
 			JTable tblEstatistica = new JTable(tblModel);
 			tblEstatistica.setFillsViewportHeight(true);
 			scpEstatistica = new JScrollPane(tblEstatistica);
-			scpEstatistica.setBounds(new Rectangle(8, getAlturaPadrao(0), 600, 400));
+			scpEstatistica.setBounds(new Rectangle(POS_PRINCIPAL, getAlturaPadrao(0), 600, 400));
 		}
 		return scpEstatistica;
 	}

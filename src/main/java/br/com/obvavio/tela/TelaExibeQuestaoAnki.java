@@ -78,7 +78,7 @@ public class TelaExibeQuestaoAnki extends TelaBaseExibeQuestoes {
 
 	private JButton getBtnAcertei() {
 		if (btnAcertei == null) {
-			btnAcertei = criaBotaoResultado("Acertei", 8, true);
+			btnAcertei = criaBotaoResultado("Acertei", POS_PRINCIPAL, true);
 		}
 		return btnAcertei;
 	}
